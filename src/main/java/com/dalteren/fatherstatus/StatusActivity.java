@@ -329,10 +329,10 @@ public class StatusActivity extends AppCompatActivity {
 
     /**
      * Moves one item forward. From the last index, count wraps to 0.
+     * Either way the card then shows the name at count.
      */
     public void next() {
 
-        // With an empty list, size() - 1 is -1, so this branch is always taken and count stays 0.
         if (count >= posesArrayList.size() - 1) {
             count = 0;
 
@@ -340,9 +340,9 @@ public class StatusActivity extends AppCompatActivity {
 
 
             count++;
-            String name = String.valueOf(Html.fromHtml(((Data) mRecyclerViewItems.get(count)).getName()));
-            textView1.setText(name.trim());
         }
+        String name = String.valueOf(Html.fromHtml(((Data) mRecyclerViewItems.get(count)).getName()));
+        textView1.setText(name.trim());
 
     }
 
