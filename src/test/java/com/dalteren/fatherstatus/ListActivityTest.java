@@ -61,8 +61,9 @@ public class ListActivityTest {
     public void getPosesReturnsTheRowsWithTheGivenIdOnly() {
         Database database = new Database(RuntimeEnvironment.getApplication());
         assertEquals(5, database.getPoses(1).size());
-        assertEquals("A mother is the heart of the home.", database.getPoses(2).get(0).getName());
-        assertEquals(1, database.getPoses(2).size());
+        List<Data> idTwo = database.getPoses(2);
+        assertEquals(1, idTwo.size());
+        assertEquals("A mother is the heart of the home.", idTwo.get(0).getName());
         assertTrue(database.getPoses(7).isEmpty());
     }
 }

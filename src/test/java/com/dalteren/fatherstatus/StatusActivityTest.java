@@ -164,13 +164,14 @@ public class StatusActivityTest {
     public void downloadThatCannotMakeTheFolderSaysSo() throws Exception {
         StatusActivity status = openCard(0);
         shadowOf(status.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        new File(Environment.getExternalStorageDirectory(), "Father Status").createNewFile();
+        File notAFolder = new File(Environment.getExternalStorageDirectory(), "Father Status");
+        notAFolder.createNewFile();
         status.download.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, ShadowAlertDialog.getLatestDialog());
         // "File not Saved" comes first, and the second snackbar takes its place at once.
         assertEquals("Provide Permission to store files|", snackbars(status.getWindow().getDecorView()));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Father Status").isFile());
+        assertTrue(notAFolder.isFile());
     }
 
     @Test
