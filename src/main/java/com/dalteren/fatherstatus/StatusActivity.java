@@ -329,10 +329,11 @@ public class StatusActivity extends AppCompatActivity {
 
     /**
      * Moves one item forward. From the last index, count wraps to 0.
-     * Either way the card then shows the name at count.
+     * Either way the card then shows the name at count. Does nothing until the rows have loaded.
      */
     public void next() {
 
+        if (mRecyclerViewItems.isEmpty()) return;
         if (count >= posesArrayList.size() - 1) {
             count = 0;
 
@@ -347,12 +348,13 @@ public class StatusActivity extends AppCompatActivity {
     }
 
     /**
-     * Moves one item back and stops at index 0 without wrapping.
+     * Moves one item back and stops at index 0 without wrapping. Does nothing until the rows have
+     * loaded.
      */
     public void back() {
 
 
-        if (count != 0) {
+        if (count != 0 && !mRecyclerViewItems.isEmpty()) {
 
             count--;
             String name = String.valueOf(Html.fromHtml(((Data) mRecyclerViewItems.get(count)).getName()));

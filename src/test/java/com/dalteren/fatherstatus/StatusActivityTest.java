@@ -27,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusActivityTest {
@@ -87,6 +90,20 @@ public class StatusActivityTest {
         status.next1.performClick();
         status.next1.performClick();
         status.back1.performClick();
+        assertEquals("Dad, you are my first hero and my forever friend.", card(status));
+    }
+
+    @Test
+    public void nextAndBackBeforeTheNamesHaveLoadedKeepThePosition() throws Exception {
+        ListActivity list = Start.launchApp();
+        list.listView.performItemClick(null, 1, 1);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        StatusActivity status = (StatusActivity) Start.launch(shadowOf(list).getNextStartedActivity(), a -> true);
+        status.next1.performClick();
+        status.back1.performClick();
+        loads.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Dad, you are my first hero and my forever friend.", card(status));
     }
 
