@@ -428,7 +428,7 @@ public class StatusActivity extends AppCompatActivity {
 
         String timeStamp = String.valueOf(System.currentTimeMillis());
 
-        return new File(mediaStorageDir.getPath() + File.separator + timeStamp + ".jpg");
+        return new File(mediaStorageDir.getPath() + File.separator + timeStamp + ".png");
 
     }
 
