@@ -44,5 +44,6 @@ public class Database extends SQLiteAssetHelper {
                 ShayariArray.add(data);
 
              }
+        c.close();
         return ShayariArray;
     }}
