@@ -35,7 +35,7 @@ public class Start {
     static Activity launch(Intent intent, java.util.function.Predicate<Activity> ready) throws Exception {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         long deadline = System.currentTimeMillis() + 10000;
         while (!ready.test(activity) && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
