@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -125,9 +126,8 @@ public class StatusActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // -16777216 is 0xFF000000, opaque black, which is the picker's starting color.
-                    // true turns on the alpha slider.
-                    AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(StatusActivity.this, -16777216, true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                    // The picker starts on opaque black. true turns on the alpha slider.
+                    AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(StatusActivity.this, Color.BLACK, true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                         @Override
                         public void onOk(AmbilWarnaDialog dialog, int color) {
                             textView1.setTextColor(color);
@@ -435,7 +435,7 @@ public class StatusActivity extends AppCompatActivity {
     private void callbroadcast(File f) {
         // From API 19 only the new file is scanned. Older versions broadcast ACTION_MEDIA_MOUNTED
         // for the whole storage root, which triggers a full rescan.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(f);
             mediaScanIntent.setData(contentUri);
