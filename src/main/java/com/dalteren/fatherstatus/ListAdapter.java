@@ -41,7 +41,7 @@ public class ListAdapter extends ArrayAdapter<String> {
         View rowView = inflater.inflate(R.layout.list_adapter, null, true);
 
 
-        TextView title = (TextView) rowView.findViewById(R.id.title);
+        TextView title = rowView.findViewById(R.id.title);
 
 
         // Html.fromHtml turns markup and entities in the stored name into plain text. The trim

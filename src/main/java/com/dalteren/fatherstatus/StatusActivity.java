@@ -228,8 +228,7 @@ public class StatusActivity extends AppCompatActivity {
                 cardView.destroyDrawingCache();
                 // The dialog only asks for permission. The save below runs right away either way,
                 // and a failed save shows the permission snackbar.
-                boolean x = checkWriteExternalPermission();
-                if (!x) {
+                if (!checkWriteExternalPermission()) {
 
                     showdialog();
                 }
