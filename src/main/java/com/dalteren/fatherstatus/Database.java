@@ -27,13 +27,13 @@ public class Database extends SQLiteAssetHelper {
     }
 
     /**
-     * Returns one Data per row whose id equals x, with only the name filled in. The list is empty
-     * when no row matches.
+     * Returns one Data per row whose id equals the given id, with only the name filled in. The
+     * list is empty when no row matches.
      */
-    public  ArrayList<Data> getPoses(int x) {
+    public  ArrayList<Data> getPoses(int id) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c = db.query("database", new String[] { "name","id"}, "id=" + x, null, null, null, null);
+        Cursor c = db.query("database", new String[] { "name","id"}, "id=" + id, null, null, null, null);
         ArrayList<Data> ShayariArray = new ArrayList<Data>();
         while (c.moveToNext()) {
 

@@ -272,14 +272,14 @@ public class StatusActivity extends AppCompatActivity {
      */
     private void showdialog() {
         View dialogLayout = getLayoutInflater().inflate(R.layout.permission, null);
-        final TextView buttonl = dialogLayout.findViewById(R.id.grant);
-        final TextView buttonb = dialogLayout.findViewById(R.id.decline);
+        final TextView grantButton = dialogLayout.findViewById(R.id.grant);
+        final TextView declineButton = dialogLayout.findViewById(R.id.decline);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogLayout);
         builder.setCancelable(false);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        buttonl.setOnClickListener(new View.OnClickListener() {
+        grantButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -288,7 +288,7 @@ public class StatusActivity extends AppCompatActivity {
 
             }
         });
-        buttonb.setOnClickListener(new View.OnClickListener() {
+        declineButton.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
