@@ -18,7 +18,7 @@ import java.util.List;
 public class ListActivity extends AppCompatActivity {
     ListView listView;
     String[] array;
-    private List<Object> mRecyclerViewItems;
+    private List<Object> mItems;
     private Database myDatabase;
     ArrayList<Data> posesArrayList;
 
@@ -41,7 +41,7 @@ public class ListActivity extends AppCompatActivity {
 
             }
         });
-        // The query runs off the main thread. addMenuItems runs in onPostExecute on the UI thread,
+        // The query runs off the main thread. addItems runs in onPostExecute on the UI thread,
         // after posesArrayList has been assigned.
         new Task().execute();
     }
@@ -60,7 +60,7 @@ public class ListActivity extends AppCompatActivity {
     public void Initialization(){
 
         listView = findViewById(R.id.listview);
-        mRecyclerViewItems = new ArrayList<>();
+        mItems = new ArrayList<>();
 
         myDatabase = new Database(this);
     }
@@ -70,17 +70,17 @@ public class ListActivity extends AppCompatActivity {
 
 
     /**
-     * Copies the rows into mRecyclerViewItems and then their names into array in the same order,
+     * Copies the rows into mItems and then their names into array in the same order,
      * so index x names row x in both.
      */
-    private void addMenuItems() {
+    private void addItems() {
         array = new String[posesArrayList.size()];
         for(int i=0 ; i< posesArrayList.size();i++){
-            mRecyclerViewItems.add(posesArrayList.get(i));
+            mItems.add(posesArrayList.get(i));
         }
 
         for (int x = 0; x < posesArrayList.size(); x++) {
-            array[x] = ((Data)mRecyclerViewItems.get(x)).getName();
+            array[x] = ((Data)mItems.get(x)).getName();
 
         }
 
@@ -109,7 +109,7 @@ public class ListActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            addMenuItems();
+            addItems();
         }
     }
 

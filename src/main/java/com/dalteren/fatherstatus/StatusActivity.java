@@ -59,7 +59,7 @@ public class StatusActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
     int count;
-    private List<Object> mRecyclerViewItems;
+    private List<Object> mItems;
     private Database database;
     int size;
     TextView shayaricount;
@@ -79,7 +79,7 @@ public class StatusActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(R.string.app_name);
-        mRecyclerViewItems = new ArrayList<>();
+        mItems = new ArrayList<>();
         database = new Database(this);
         // Falls back to 1 when the extra is absent. ListActivity always sets it.
         count = getIntent().getIntExtra("position", 1);
@@ -332,7 +332,7 @@ public class StatusActivity extends AppCompatActivity {
      */
     public void next() {
 
-        if (mRecyclerViewItems.isEmpty()) return;
+        if (mItems.isEmpty()) return;
         if (count >= posesArrayList.size() - 1) {
             count = 0;
 
@@ -341,7 +341,7 @@ public class StatusActivity extends AppCompatActivity {
 
             count++;
         }
-        String name = String.valueOf(Html.fromHtml(((Data) mRecyclerViewItems.get(count)).getName()));
+        String name = String.valueOf(Html.fromHtml(((Data) mItems.get(count)).getName()));
         textView1.setText(name.trim());
 
     }
@@ -353,10 +353,10 @@ public class StatusActivity extends AppCompatActivity {
     public void back() {
 
 
-        if (count != 0 && !mRecyclerViewItems.isEmpty()) {
+        if (count != 0 && !mItems.isEmpty()) {
 
             count--;
-            String name = String.valueOf(Html.fromHtml(((Data) mRecyclerViewItems.get(count)).getName()));
+            String name = String.valueOf(Html.fromHtml(((Data) mItems.get(count)).getName()));
             textView1.setText(name.trim());
         }
     }
@@ -449,13 +449,13 @@ public class StatusActivity extends AppCompatActivity {
      * Runs on the UI thread after loading. count must be a valid index into the loaded rows, or
      * get throws IndexOutOfBoundsException.
      */
-    private void addMenuItems() {
+    private void addItems() {
         for (int i = 0; i < posesArrayList.size(); i++) {
-            mRecyclerViewItems.add(posesArrayList.get(i));
+            mItems.add(posesArrayList.get(i));
         }
 
 
-        String shayar = String.valueOf(Html.fromHtml(((Data) mRecyclerViewItems.get(count)).getName()));
+        String shayar = String.valueOf(Html.fromHtml(((Data) mItems.get(count)).getName()));
         textView1.setText(shayar);
 
     }
@@ -546,7 +546,7 @@ public class StatusActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            addMenuItems();
+            addItems();
         }
     }
 
